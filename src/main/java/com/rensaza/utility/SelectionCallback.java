@@ -1,0 +1,6 @@
+package com.rensaza.utility;
+
+public interface SelectionCallback
+{
+    public void onItemSelected(int positionOfParent, int position);
+}
