@@ -118,6 +118,13 @@ public class Fragment_Category_List extends Fragment {
                     Toast.makeText(getActivity(), "Please Enter Product name", Toast.LENGTH_SHORT).show();
                 } else if (!cd.isConnectingToInternet()) {
                     Snackbar.make(coordinatorLayout, "No Internet Connection..!", Snackbar.LENGTH_SHORT).show();
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("fromSearch", true);
+                    bundle.putString("searchQuery", searchText);
+                    Fragment fragment1 = new Frgment_SubCategoryList();
+                    fragment1.setArguments(bundle);
+                    fragment.beginTransaction().add(R.id.coordinatorLayout, fragment1).addToBackStack(null).commit();
                 }
             }
         });

@@ -132,7 +132,7 @@ public class Fragment_Change_Password extends Fragment {
             status = jsonObject.getString("status");
             if (status.equals("success")) {
                 Toast.makeText(getActivity(), "Password Changed Successfully.!", Toast.LENGTH_SHORT).show();
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_preferences", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("rensaza_preferences", Context.MODE_PRIVATE).edit();
                 editor.clear();
                 editor.commit();
                 startActivity(new Intent(getActivity(), Act_Login.class));

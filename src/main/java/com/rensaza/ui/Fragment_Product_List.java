@@ -435,11 +435,13 @@ public class Fragment_Product_List extends Fragment {
                                                     });
                                                 } else {
                                                     TBL_CART_MASTER tbl_cart_master = tbl_cart_masterDao.load(fld_product_id);
+                                                    double total_amt = Math.round(intQty * rate * 100.0) / 100.0;
                                                     if (tbl_cart_master != null) {
                                                         tbl_cart_master.setFLD_PRODUCT_TOTAL_QUANTITY(intQty);
-                                                        double total_amt = Math.round(intQty * rate * 100.0) / 100.0;
                                                         tbl_cart_master.setFLD_PRODUCT_TOTAL_AMOUNT(total_amt);
                                                         tbl_cart_masterDao.update(tbl_cart_master);
+                                                    } else {
+                                                        tbl_cart_masterDao.insert(new TBL_CART_MASTER(fld_product_id, fld_cat_id, fld_subcat_id, fld_product_code, rate, Double.parseDouble(fld_mrp), fld_product_name, fld_weight_unit, intQty, weight, total_amt));
                                                     }
                                                     ((Activity) getActivity()).runOnUiThread(new Runnable() {
                                                         @Override
@@ -504,6 +506,10 @@ public class Fragment_Product_List extends Fragment {
                         if (active) {
                             double rate = Double.parseDouble(fld_rate);
                             int weight = Integer.parseInt(fld_weight);
+                            TBL_MONTHLY_LIST tbl_monthly_list = new TBL_MONTHLY_LIST(fld_product_id, fld_cat_id, fld_subcat_id, fld_product_code, rate, Double.parseDouble(fld_mrp), fld_weight_unit, fld_product_name);
+                            tbl_monthly_list.setFLD_PRODUCT_TOTAL_QUANTITY(1);
+                            tbl_monthly_list.setFLD_PRODUCT_TOTAL_AMOUNT(rate);
+                            tbl_monthly_listDao.insert(tbl_monthly_list);
                         } else {
                             tbl_monthly_listDao.deleteByKey(fld_product_id);
                         }

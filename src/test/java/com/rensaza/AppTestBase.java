@@ -1,0 +1,202 @@
+package com.rensaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rensaza.ui.Act_Home;
+import com.rensaza.ui.Act_Login;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app under Robolectric against a fresh stand-in shop server (stubs/ShopServer.java) for
+ * each test class, reached through stubs/hosts and the server's trust store (pom.xml's argLine).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final String SEEDED_EMAIL = "asha@shop.example";
+    public static final String SEEDED_MOBILE = "9876543210";
+    public static final String SEEDED_PASSWORD = "asha1234";
+    public static final File SERVER_LOG = new File("target/shop-server.log");
+
+    @BeforeClass
+    public static void freshServer() throws Exception {
+        startServer();
+    }
+
+    /** Stops the server this JVM started, if any, and starts a new one with the given -D settings. */
+    public static void startServer(String... settings) throws Exception {
+        for (ProcessHandle child : ProcessHandle.current().children().toArray(ProcessHandle[]::new)) {
+            if (child.info().commandLine().orElse("").contains("ShopServer")) {
+                child.destroy();
+                child.onExit().get();
+            }
+        }
+        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
+        command.addAll(List.of(settings));
+        command.add("stubs/ShopServer.java");
+        Process server = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(SERVER_LOG).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        long end = System.currentTimeMillis() + 60000;
+        while (!serverLog().contains("ready")) {
+            if (!server.isAlive() || System.currentTimeMillis() > end) {
+                throw new IllegalStateException("shop server did not start:\n" + serverLog());
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    public static String serverLog() throws Exception {
+        return SERVER_LOG.exists() ? Files.readString(SERVER_LOG.toPath()) : "";
+    }
+
+    /** Runs the main looper (and the real time that network and timers need) until done holds. */
+    public static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets queued work (debounce timers, requests already answered) run for about a second. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1200;
+        settle(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Starts the activity that from asked for, after waiting for it to ask. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        settle(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The app from its launcher, logged in as the seeded customer, on the home screen. */
+    public static Act_Home login() {
+        Act_Login login = start(Act_Login.class);
+        type(login, R.id.et_email, SEEDED_EMAIL);
+        type(login, R.id.et_password, SEEDED_PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        Act_Home home = next(login, Act_Home.class);
+        settle(() -> rows(home) > 0);
+        return home;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.coordinatorLayout);
+    }
+
+    /** Waits for the container to show a fragment of the given type. */
+    public static <T extends Fragment> T shows(Activity activity, Class<T> type) {
+        settle(() -> type.isInstance(shown(activity)) && shown(activity).getView() != null);
+        return type.cast(shown(activity));
+    }
+
+    /** The visible list of the screen on display. */
+    public static RecyclerView list(Activity activity) {
+        Fragment fragment = shown(activity);
+        return fragment == null || fragment.getView() == null ? null : (RecyclerView) find(fragment.getView(), RecyclerView.class);
+    }
+
+    public static int rows(Activity activity) {
+        RecyclerView list = list(activity);
+        return list == null || list.getAdapter() == null ? 0 : list.getChildCount();
+    }
+
+    public static View row(Activity activity, int position) {
+        RecyclerView list = list(activity);
+        settle(() -> list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(position) != null);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a visible view under root shows text that contains the given words. */
+    public static boolean showsText(View root, String words) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(words)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (showsText(((ViewGroup) root).getChildAt(i), words)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the activity's screen (a snackbar included) shows the words. */
+    public static void waitForText(Activity activity, String words) {
+        settle(() -> showsText(activity.getWindow().getDecorView(), words));
+    }
+
+    public static void waitForToast(String words) {
+        settle(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(words));
+    }
+
+    /** Waits for a dialog whose message contains the words, and gives it. */
+    public static Dialog waitForDialog(String words) {
+        settle(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), words);
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+}

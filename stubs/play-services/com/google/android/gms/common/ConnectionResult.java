@@ -1,0 +1,9 @@
+package com.google.android.gms.common;
+
+/**
+ * Stand-in for Google Play services' ConnectionResult (stubs/, see README): only the constant the
+ * app reads. The phone's Play services program is not rebuilt here.
+ */
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}
