@@ -1,7 +1,6 @@
 package com.rensaza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +18,8 @@ import com.rensaza.ui.Act_Home;
 import com.rensaza.ui.Act_Login;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,8 +72,12 @@ public abstract class AppTestBase {
         }
     }
 
-    public static String serverLog() throws Exception {
-        return SERVER_LOG.exists() ? Files.readString(SERVER_LOG.toPath()) : "";
+    public static String serverLog() {
+        try {
+            return SERVER_LOG.exists() ? Files.readString(SERVER_LOG.toPath()) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper (and the real time that network and timers need) until done holds. */
@@ -189,14 +194,17 @@ public abstract class AppTestBase {
         settle(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(words));
     }
 
-    /** Waits for a dialog whose message contains the words, and gives it. */
+    /** Waits for a showing dialog whose text contains the words, and gives it. */
     public static Dialog waitForDialog(String words) {
-        settle(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), words);
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return dialog;
+        settle(() -> dialog(words) != null);
+        return dialog(words);
+    }
+
+    /** The showing dialog whose text contains the words, or null. */
+    public static Dialog dialog(String words) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), words)) return dialog;
+        }
+        return null;
     }
 }

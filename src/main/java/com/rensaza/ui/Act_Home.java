@@ -60,6 +60,14 @@ public class Act_Home extends AppCompatActivity {
         getFragmentManager().beginTransaction().replace(R.id.coordinatorLayout, fragment).addToBackStack(null).commit();
     }
 
+    /** Back shows the screen before the one on display; on the first screen it leaves the app. */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_home, menu);
