@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.rensaza.ui.Act_Home;
 import com.rensaza.ui.Act_Login;
+import com.rensaza.ui.Fragment_Cart;
+import com.rensaza.ui.Fragment_Product_List;
+import com.rensaza.ui.Fragment_Select_Address;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,6 +83,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** How many requests for the action the server has answered. */
+    public static int requests(String action) {
+        return serverLog().split("/" + action + " ", -1).length - 1;
+    }
+
     /** Runs the main looper (and the real time that network and timers need) until done holds. */
     public static void settle(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
@@ -123,6 +131,27 @@ public abstract class AppTestBase {
         return home;
     }
 
+    /** Logged in, with the first product of the "place order" list in the cart, quantity 2. */
+    public static Act_Home loginWithCart() {
+        Act_Home home = login();
+        shadowOf(home).clickMenuItem(R.id.menu_place_order);
+        shows(home, Fragment_Product_List.class);
+        settle(() -> rows(home) > 1);
+        type(home, R.id.et_qty, "2");
+        settle(() -> home.findViewById(R.id.tv_count).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    /** From the home screen's cart button to the select-address screen, its list loaded. */
+    public static Fragment_Select_Address selectAddress(Act_Home home) {
+        click(home, R.id.btn_cart);
+        shows(home, Fragment_Cart.class);
+        click(home, R.id.tr_confirm_order);
+        Fragment_Select_Address select = shows(home, Fragment_Select_Address.class);
+        settle(() -> rows(home) > 0);
+        return select;
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -154,7 +183,9 @@ public abstract class AppTestBase {
 
     public static View row(Activity activity, int position) {
         RecyclerView list = list(activity);
-        settle(() -> list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(position) != null);
+        settle(() -> list.getLayoutManager() != null);
+        list.scrollToPosition(position);
+        settle(() -> list.getLayoutManager().findViewByPosition(position) != null);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
