@@ -19,6 +19,7 @@ import com.rensaza.ui.Act_Login;
 import com.rensaza.ui.Fragment_Cart;
 import com.rensaza.ui.Fragment_Product_List;
 import com.rensaza.ui.Fragment_Select_Address;
+import com.rensaza.utility.App;
 
 import java.io.File;
 import java.io.IOException;
@@ -134,18 +135,26 @@ public abstract class AppTestBase {
     /** Logged in, with the first product of the "place order" list in the cart, quantity 2. */
     public static Act_Home loginWithCart() {
         Act_Home home = login();
+        addFromProductList(home, 0, "2");
+        return home;
+    }
+
+    /** Types a quantity for the product at the position of the "place order" list. */
+    public static void addFromProductList(Act_Home home, int position, String quantity) {
         shadowOf(home).clickMenuItem(R.id.menu_place_order);
         shows(home, Fragment_Product_List.class);
         settle(() -> rows(home) > 1);
-        type(home, R.id.et_qty, "2");
-        settle(() -> home.findViewById(R.id.tv_count).getVisibility() == View.VISIBLE);
-        return home;
+        long inCart = ((App) home.getApplication()).getDaoSession().getTBL_CART_MASTERDao().count();
+        ((EditText) row(home, position).findViewById(R.id.et_qty)).setText(quantity);
+        settle(() -> ((App) home.getApplication()).getDaoSession().getTBL_CART_MASTERDao().count() > inCart);
+        settle();
     }
 
     /** From the home screen's cart button to the select-address screen, its list loaded. */
     public static Fragment_Select_Address selectAddress(Act_Home home) {
         click(home, R.id.btn_cart);
-        shows(home, Fragment_Cart.class);
+        View cart = shows(home, Fragment_Cart.class).getView();
+        settle(() -> text(cart, R.id.tv_delivery_charges).length() > 0);
         click(home, R.id.tr_confirm_order);
         Fragment_Select_Address select = shows(home, Fragment_Select_Address.class);
         settle(() -> rows(home) > 0);
@@ -166,6 +175,7 @@ public abstract class AppTestBase {
 
     /** Waits for the container to show a fragment of the given type. */
     public static <T extends Fragment> T shows(Activity activity, Class<T> type) {
+        activity.getFragmentManager().executePendingTransactions();
         settle(() -> type.isInstance(shown(activity)) && shown(activity).getView() != null);
         return type.cast(shown(activity));
     }
