@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.rensaza.ui.Act_Home;
 import com.rensaza.ui.Act_Login;
 import com.rensaza.ui.Fragment_Cart;
+import com.rensaza.ui.Fragment_Monthly_List;
 import com.rensaza.ui.Fragment_Product_List;
 import com.rensaza.ui.Fragment_Select_Address;
 import com.rensaza.utility.App;
@@ -148,6 +149,12 @@ public abstract class AppTestBase {
         ((EditText) row(home, position).findViewById(R.id.et_qty)).setText(quantity);
         settle(() -> ((App) home.getApplication()).getDaoSession().getTBL_CART_MASTERDao().count() > inCart);
         settle();
+    }
+
+    /** The monthly list, opened from the home screen's menu. */
+    public static View monthlyList(Act_Home home) {
+        shadowOf(home).clickMenuItem(R.id.menu_monthly_list);
+        return shows(home, Fragment_Monthly_List.class).getView();
     }
 
     /** From the home screen's cart button to the select-address screen, its list loaded. */

@@ -1,14 +1,12 @@
 package com.rensaza;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.rensaza.ui.Act_Home;
 import com.rensaza.ui.Fragment_Cart;
-import com.rensaza.ui.Fragment_Monthly_List;
 import com.rensaza.ui.Frgment_SubCategoryList;
 
 import org.junit.Test;
@@ -51,8 +49,7 @@ public class CategoryTest extends AppTestBase {
         shows(home, Fragment_Cart.class);
         assertEquals("Robusta Banana", text(row(home, 0), R.id.tv_product_name));
 
-        shadowOf(home).clickMenuItem(R.id.menu_monthly_list);
-        shows(home, Fragment_Monthly_List.class);
+        monthlyList(home);
         assertEquals("Robusta Banana", text(row(home, 0), R.id.tv_product_name));
     }
 }

@@ -46,11 +46,8 @@ public class HomeTest extends AppTestBase {
     @Test
     public void badgeCountsTheCartRowsAtStart() {
         Act_Home home = login();
-        shadowOf(home).clickMenuItem(R.id.menu_place_order);
-        shows(home, Fragment_Product_List.class);
-        settle(() -> rows(home) > 1);
-        type(home, R.id.et_qty, "2");
-        settle(() -> home.findViewById(R.id.tv_count).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.tv_count).getVisibility());
+        addFromProductList(home, 0, "2");
 
         Act_Home again = next(start(Act_Login.class), Act_Home.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_count).getVisibility());

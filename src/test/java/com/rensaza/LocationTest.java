@@ -17,6 +17,7 @@ import com.rensaza.ui.Fragment_Select_Address;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class LocationTest extends AppTestBase {
 
@@ -87,7 +88,7 @@ public class LocationTest extends AppTestBase {
         Act_Home home = addAddressScreen();
         click(home, R.id.tr_current_location);
         waitForToast("Unable to get your");
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         click(home, R.id.tr_pin_location);
         waitForToast("Unable to get your");
     }

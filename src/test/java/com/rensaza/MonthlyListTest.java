@@ -1,24 +1,17 @@
 package com.rensaza;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
 
 import com.rensaza.ui.Act_Home;
 import com.rensaza.ui.Fragment_Cart;
-import com.rensaza.ui.Fragment_Monthly_List;
 import com.rensaza.ui.Frgment_SubCategoryList;
 
 import org.junit.Test;
 
 public class MonthlyListTest extends AppTestBase {
-
-    private static View monthlyList(Act_Home home) {
-        shadowOf(home).clickMenuItem(R.id.menu_monthly_list);
-        return shows(home, Fragment_Monthly_List.class).getView();
-    }
 
     @Test
     public void favouritesChangeAndMoveToTheCart() {

@@ -9,18 +9,12 @@ import android.widget.EditText;
 
 import com.rensaza.ui.Act_Home;
 import com.rensaza.ui.Fragment_Cart;
-import com.rensaza.ui.Fragment_Monthly_List;
 import com.rensaza.ui.Fragment_Product_List;
 import com.rensaza.ui.Frgment_SubCategoryList;
 
 import org.junit.Test;
 
 public class ShoppingJoinsTest extends AppTestBase {
-
-    private static Fragment_Monthly_List monthlyList(Act_Home home) {
-        shadowOf(home).clickMenuItem(R.id.menu_monthly_list);
-        return shows(home, Fragment_Monthly_List.class);
-    }
 
     private static Act_Home productList() {
         Act_Home home = login();
@@ -85,7 +79,7 @@ public class ShoppingJoinsTest extends AppTestBase {
         settle(() -> rows(home) == 2);
         row(home, 0).findViewById(R.id.checkBox_favorite).performClick();
 
-        View list = monthlyList(home).getView();
+        View list = monthlyList(home);
         assertEquals("80.0 Rs./-", text(row(home, 0), R.id.tv_product_total_amount));
         assertEquals("80.0 Rs./-", text(list, R.id.tv_total_amount));
         click(home, R.id.tr_confirm_order);
