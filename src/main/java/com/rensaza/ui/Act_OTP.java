@@ -93,7 +93,14 @@ public class Act_OTP extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
+    /**
+     * Connectivity is checked only after the form passes, as in Act_ForgetPassword.
+     */
     private void post(final String action, final Map<String, String> parameters) {
+        if (!cd.isConnectingToInternet()) {
+            Snackbar.make(coordinatorLayout, "No Internet Connectivity..!", Snackbar.LENGTH_LONG).show();
+            return;
+        }
         dialog = new ProgressDialog(this);
         dialog.setTitle(R.string.app_name);
         dialog.setMessage("wait while loading..!!");
@@ -151,10 +158,6 @@ public class Act_OTP extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!cd.isConnectingToInternet()) {
-            Snackbar.make(coordinatorLayout, "No Internet Connectivity..!", Snackbar.LENGTH_LONG).show();
-            return;
-        }
         Map<String, String> parameters = new HashMap<String, String>();
         switch (view.getId()) {
             case R.id.btn_register: {
