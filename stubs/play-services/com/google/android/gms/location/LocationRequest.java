@@ -1,10 +1,11 @@
-package com.google.android.gms.location;
-
-/**
+/*
  * Stand-in for Google Play services' LocationRequest (stubs/, see README): it holds the asked
  * interval and priority; the location stand-in answers with the phone's last location whatever
  * they are.
  */
+
+package com.google.android.gms.location;
+
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 

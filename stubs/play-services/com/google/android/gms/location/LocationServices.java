@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play services' LocationServices and its fused location provider (stubs/,
+ * see README): the location is the phone's own last known one, from android.location's GPS
+ * provider, else its network provider.
+ */
+
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -7,11 +13,6 @@ import android.location.LocationManager;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-/**
- * Stand-in for Google Play services' LocationServices and its fused location provider (stubs/,
- * see README): the location is the phone's own last known one, from android.location's GPS
- * provider, else its network provider.
- */
 public class LocationServices {
 
     public static final Api API = new Api();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient (stubs/, see README): connecting always
+ * succeeds and tells the connection callbacks at once. It keeps the context that the location
+ * stand-in reads the phone's location from.
+ */
+
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -5,11 +11,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/**
- * Stand-in for Google Play services' GoogleApiClient (stubs/, see README): connecting always
- * succeeds and tells the connection callbacks at once. It keeps the context that the location
- * stand-in reads the phone's location from.
- */
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
