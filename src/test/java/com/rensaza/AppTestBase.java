@@ -142,13 +142,18 @@ public abstract class AppTestBase {
 
     /** Types a quantity for the product at the position of the "place order" list. */
     public static void addFromProductList(Act_Home home, int position, String quantity) {
-        shadowOf(home).clickMenuItem(R.id.menu_place_order);
-        shows(home, Fragment_Product_List.class);
-        settle(() -> rows(home) > 1);
+        productList(home);
         long inCart = ((App) home.getApplication()).getDaoSession().getTBL_CART_MASTERDao().count();
         ((EditText) row(home, position).findViewById(R.id.et_qty)).setText(quantity);
         settle(() -> ((App) home.getApplication()).getDaoSession().getTBL_CART_MASTERDao().count() > inCart);
         settle();
+    }
+
+    /** The "place order" product list, opened from the home screen's menu, its rows loaded. */
+    public static void productList(Act_Home home) {
+        shadowOf(home).clickMenuItem(R.id.menu_place_order);
+        shows(home, Fragment_Product_List.class);
+        settle(() -> rows(home) > 1);
     }
 
     /** The monthly list, opened from the home screen's menu. */

@@ -1,7 +1,6 @@
 package com.rensaza;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,11 +15,9 @@ import org.junit.Test;
 
 public class ShoppingJoinsTest extends AppTestBase {
 
-    private static Act_Home productList() {
+    private static Act_Home productListAfterLogin() {
         Act_Home home = login();
-        shadowOf(home).clickMenuItem(R.id.menu_place_order);
-        shows(home, Fragment_Product_List.class);
-        settle(() -> rows(home) > 1);
+        productList(home);
         return home;
     }
 
@@ -45,7 +42,7 @@ public class ShoppingJoinsTest extends AppTestBase {
 
     @Test
     public void typedQuantityPutsTheProductIntoTheCart() {
-        Act_Home home = productList();
+        Act_Home home = productListAfterLogin();
         View apple1kg = row(home, 1);
         ((EditText) apple1kg.findViewById(R.id.et_qty)).setText("3");
         settle(() -> text(home.getWindow().getDecorView(), R.id.tv_count).equals("1"));
@@ -62,7 +59,7 @@ public class ShoppingJoinsTest extends AppTestBase {
 
     @Test
     public void tickedFavouriteOfTheProductListReachesTheMonthlyList() {
-        Act_Home home = productList();
+        Act_Home home = productListAfterLogin();
         row(home, 4).findViewById(R.id.checkBox_favorite).performClick();
         monthlyList(home);
         View line = row(home, 0);

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Play services' LocationRequest (stubs/, see README): it holds the asked
- * interval and priority; the location stand-in answers with the phone's last location whatever
- * they are.
+ * Stand-in for Google Play services' LocationRequest (stubs/, see README): the location stand-in
+ * answers with the phone's last location whatever interval and priority are asked, so the
+ * setters keep nothing.
  */
 
 package com.google.android.gms.location;
@@ -9,22 +9,15 @@ package com.google.android.gms.location;
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private long interval;
-    private long fastestInterval;
-    private int priority;
-
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }
