@@ -8,6 +8,7 @@ import android.view.View;
 import com.rensaza.ui.Act_Home;
 import com.rensaza.ui.Fragment_Cart;
 import com.rensaza.ui.Frgment_SubCategoryList;
+import com.rensaza.utility.App;
 
 import org.junit.Test;
 
@@ -22,8 +23,13 @@ public class MonthlyListTest extends AppTestBase {
         row(home, 0).findViewById(R.id.checkBox_favorite).performClick();
         row(home, 1).findViewById(R.id.checkBox_favorite).performClick();
 
+        // What a restart leaves: the rows only as the table holds them.
+        ((App) home.getApplication()).getDaoSession().clear();
         View list = monthlyList(home);
         settle(() -> rows(home) == 2);
+        assertEquals("1", text(row(home, 0), R.id.tv_qty));
+        assertEquals("80.0 Rs./-", text(row(home, 0), R.id.tv_product_total_amount));
+        assertEquals("40.0 Rs./-", text(row(home, 1), R.id.tv_product_total_amount));
         assertEquals("120.0 Rs./-", text(list, R.id.tv_total_amount));
         assertEquals("2", text(list, R.id.tv_total_qty));
 
@@ -40,9 +46,11 @@ public class MonthlyListTest extends AppTestBase {
         settle(() -> list(home).getAdapter().getItemCount() == 1);
         assertEquals("80.0 Rs./-", text(list, R.id.tv_total_amount));
 
+        ((App) home.getApplication()).getDaoSession().clear();
         click(home, R.id.tr_confirm_order);
         shows(home, Fragment_Cart.class);
         assertEquals("Shimla Apple", text(row(home, 0), R.id.tv_product_name));
+        assertEquals("1", text(row(home, 0), R.id.tv_qty));
         assertEquals("80.0 Rs./-", text(row(home, 0), R.id.tv_product_total_amount));
     }
 

@@ -1,8 +1,9 @@
 package com.rensaza.greendao;
 
 /**
- * Quantity, weight and amount accessors are inherited and use the superclass fields. All other
- * accessors are overridden to use the fields declared here.
+ * Quantity, weight and amount accessors are inherited and use the superclass fields;
+ * TBL_MONTHLY_LISTDao stores the quantity and the amount, not the weight. All other accessors are
+ * overridden to use the fields declared here.
  */
 public class TBL_MONTHLY_LIST extends TBL_CART_MASTER {
 

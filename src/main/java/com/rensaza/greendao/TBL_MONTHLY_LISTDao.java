@@ -37,6 +37,8 @@ public class TBL_MONTHLY_LISTDao extends AbstractDao<TBL_MONTHLY_LIST, String> {
         public final static Property FLD_MRP = new Property(5, double.class, "FLD_MRP", false, "FLD__MRP");
         public final static Property FLD_WEIGHT_UNIT = new Property(6, String.class, "FLD_WEIGHT_UNIT", false, "FLD__WEIGHT__UNIT");
         public final static Property FLD_PRODUCT_NAME = new Property(7, String.class, "FLD_PRODUCT_NAME", false, "FLD__PRODUCT__NAME");
+        public final static Property FLD_PRODUCT_TOTAL_QUANTITY = new Property(8, int.class, "FLD_PRODUCT_TOTAL_QUANTITY", false, "FLD__PRODUCT__TOTAL__QUANTITY");
+        public final static Property FLD_PRODUCT_TOTAL_AMOUNT = new Property(9, double.class, "FLD_PRODUCT_TOTAL_AMOUNT", false, "FLD__PRODUCT__TOTAL__AMOUNT");
     }
 
 
@@ -61,7 +63,9 @@ public class TBL_MONTHLY_LISTDao extends AbstractDao<TBL_MONTHLY_LIST, String> {
                 "\"FLD__RATE\" REAL NOT NULL ," + // 4: FLD_RATE
                 "\"FLD__MRP\" REAL NOT NULL ," + // 5: FLD_MRP
                 "\"FLD__WEIGHT__UNIT\" TEXT NOT NULL ," + // 6: FLD_WEIGHT_UNIT
-                "\"FLD__PRODUCT__NAME\" TEXT NOT NULL );"); // 7: FLD_PRODUCT_NAME
+                "\"FLD__PRODUCT__NAME\" TEXT NOT NULL ," + // 7: FLD_PRODUCT_NAME
+                "\"FLD__PRODUCT__TOTAL__QUANTITY\" INTEGER NOT NULL ," + // 8: FLD_PRODUCT_TOTAL_QUANTITY
+                "\"FLD__PRODUCT__TOTAL__AMOUNT\" REAL NOT NULL );"); // 9: FLD_PRODUCT_TOTAL_AMOUNT
     }
 
     /**
@@ -91,6 +95,8 @@ public class TBL_MONTHLY_LISTDao extends AbstractDao<TBL_MONTHLY_LIST, String> {
         stmt.bindDouble(6, entity.getFLD_MRP());
         stmt.bindString(7, entity.getFLD_WEIGHT_UNIT());
         stmt.bindString(8, entity.getFLD_PRODUCT_NAME());
+        stmt.bindLong(9, entity.getFLD_PRODUCT_TOTAL_QUANTITY());
+        stmt.bindDouble(10, entity.getFLD_PRODUCT_TOTAL_AMOUNT());
     }
 
     @Override
@@ -115,6 +121,8 @@ public class TBL_MONTHLY_LISTDao extends AbstractDao<TBL_MONTHLY_LIST, String> {
             cursor.getString(offset + 6), // FLD_WEIGHT_UNIT
             cursor.getString(offset + 7) // FLD_PRODUCT_NAME
         );
+        entity.setFLD_PRODUCT_TOTAL_QUANTITY(cursor.getInt(offset + 8));
+        entity.setFLD_PRODUCT_TOTAL_AMOUNT(cursor.getDouble(offset + 9));
         return entity;
     }
      
@@ -129,6 +137,8 @@ public class TBL_MONTHLY_LISTDao extends AbstractDao<TBL_MONTHLY_LIST, String> {
         entity.setFLD_MRP(cursor.getDouble(offset + 5));
         entity.setFLD_WEIGHT_UNIT(cursor.getString(offset + 6));
         entity.setFLD_PRODUCT_NAME(cursor.getString(offset + 7));
+        entity.setFLD_PRODUCT_TOTAL_QUANTITY(cursor.getInt(offset + 8));
+        entity.setFLD_PRODUCT_TOTAL_AMOUNT(cursor.getDouble(offset + 9));
      }
     
     /** @inheritdoc */
