@@ -1,6 +1,7 @@
 package com.rensaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
@@ -40,6 +41,7 @@ public class AddAddressTest extends AppTestBase {
         type(home, R.id.et_city, "Bengaluru");
         click(home, R.id.tr_add_address);
         waitForToast("Address added successfully..!");
+        assertTrue(serverLog().contains("/addAddrees -> 200 over https"));
 
         shows(home, Fragment_Select_Address.class);
         settle(() -> rows(home) == 2);

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.rensaza.ui.Act_Home;
 import com.rensaza.ui.Act_Login;
 import com.rensaza.ui.Fragment_Cart;
@@ -57,12 +59,7 @@ public abstract class AppTestBase {
 
     /** Stops the server this JVM started, if any, and starts a new one with the given -D settings. */
     public static void startServer(String... settings) throws Exception {
-        for (ProcessHandle child : ProcessHandle.current().children().toArray(ProcessHandle[]::new)) {
-            if (child.info().commandLine().orElse("").contains("ShopServer")) {
-                child.destroy();
-                child.onExit().get();
-            }
-        }
+        stopServer();
         List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
         command.addAll(List.of(settings));
         command.add("stubs/ShopServer.java");
@@ -75,6 +72,22 @@ public abstract class AppTestBase {
             }
             Thread.sleep(100);
         }
+    }
+
+    /** Stops the server this JVM started, if any: the app's requests then fail to connect. */
+    public static void stopServer() throws Exception {
+        for (ProcessHandle child : ProcessHandle.current().children().toArray(ProcessHandle[]::new)) {
+            if (child.info().commandLine().orElse("").contains("ShopServer")) {
+                child.destroy();
+                child.onExit().get();
+            }
+        }
+    }
+
+    /** How many request dispatcher threads Volley has running. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher).count();
     }
 
     public static String serverLog() {

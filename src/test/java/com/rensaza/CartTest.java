@@ -28,7 +28,7 @@ public class CartTest extends AppTestBase {
         apples.findViewById(R.id.img_plus).performClick();
         settle(() -> text(cart, R.id.tv_total_qty).equals("4"));
         assertEquals("240.0 Rs./-", text(apples, R.id.tv_product_total_amount));
-        assertEquals("280 Rs./-", text(cart, R.id.tv_total_amount));
+        assertEquals("280.0 Rs./-", text(cart, R.id.tv_total_amount));
         assertEquals("310.0 Rs./-", text(cart, R.id.tv_grand_amount));
 
         ((EditText) bananas.findViewById(R.id.tv_qty)).setText("5");
@@ -48,5 +48,21 @@ public class CartTest extends AppTestBase {
 
         click(home, R.id.tr_confirm_order);
         waitForDialog("No product selected");
+    }
+
+    @Test
+    public void aDeliveryChargeThatIsNotANumberLeavesTheTotalsWorking() throws Exception {
+        startServer("-Dshop.delivery_charges=free");
+        try {
+            Act_Home home = loginWithCart();
+            click(home, R.id.btn_cart);
+            View cart = shows(home, Fragment_Cart.class).getView();
+            waitForToast("Internal Server Error");
+            row(home, 0).findViewById(R.id.img_plus).performClick();
+            settle(() -> text(cart, R.id.tv_total_qty).equals("3"));
+            assertEquals("240.0 Rs./-", text(cart, R.id.tv_grand_amount));
+        } finally {
+            startServer();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.rensaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,8 @@ import com.rensaza.ui.Fragment_Cart;
 import com.rensaza.ui.Frgment_SubCategoryList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CategoryTest extends AppTestBase {
 
@@ -51,5 +54,26 @@ public class CategoryTest extends AppTestBase {
 
         monthlyList(home);
         assertEquals("Robusta Banana", text(row(home, 0), R.id.tv_product_name));
+    }
+
+    @Test
+    public void turningThePhoneBeforeFailedLoadsAnswerLeavesTheAppRunning() throws Exception {
+        login();
+        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
+        settle(() -> rows(controller.get()) > 0);
+        stopServer();
+        try {
+            // the subcategories open, and from another screen Back asks for both lists again
+            row(controller.get(), 0).performClick();
+            controller.get().getFragmentManager().executePendingTransactions();
+            shadowOf(controller.get()).clickMenuItem(R.id.menu_monthly_list);
+            controller.get().getFragmentManager().executePendingTransactions();
+            controller.get().onBackPressed();
+            controller.recreate();
+            settle();
+            waitForToast("Internal Server Error");
+        } finally {
+            startServer();
+        }
     }
 }

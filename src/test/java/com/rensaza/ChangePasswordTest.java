@@ -2,6 +2,7 @@ package com.rensaza;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.rensaza.ui.Act_Home;
@@ -33,6 +34,7 @@ public class ChangePasswordTest extends AppTestBase {
         type(home, R.id.et_current_pass, SEEDED_PASSWORD);
         click(home, R.id.btn_change_password);
         waitForToast("Password Changed Successfully.!");
+        assertTrue(serverLog().contains("/change_password -> 200 over https"));
         next(home, Act_Login.class);
 
         // the next start shows the login screen, where only the new password works

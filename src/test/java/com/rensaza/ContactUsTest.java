@@ -2,11 +2,11 @@ package com.rensaza;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.rensaza.ui.Act_Home;
@@ -33,7 +33,8 @@ public class ContactUsTest extends AppTestBase {
         assertArrayEquals(new String[]{"main@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         main.findViewById(R.id.imgCall).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         main.findViewById(R.id.imgCall).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();

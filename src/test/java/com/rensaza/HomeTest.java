@@ -19,6 +19,7 @@ import com.rensaza.ui.Fragment_Product_List;
 import com.rensaza.ui.Fragment_User_Profile;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestBase {
 
@@ -36,11 +37,18 @@ public class HomeTest extends AppTestBase {
         for (Object[] entry : entries) {
             shadowOf(home).clickMenuItem((Integer) entry[0]);
             shows(home, (Class<? extends Fragment>) entry[1]);
+            loaded();
             home.onBackPressed();
             shows(home, Fragment_Category_List.class);
         }
         click(home, R.id.btn_cart);
         shows(home, Fragment_Cart.class);
+        loaded();
+    }
+
+    /** Waits, as a user must, until the screen's loading dialog is gone. */
+    private static void loaded() {
+        settle(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

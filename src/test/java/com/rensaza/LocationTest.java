@@ -55,12 +55,16 @@ public class LocationTest extends AppTestBase {
     public void currentLocationGoesWithTheSubmittedAddress() {
         phoneAt(12.9352, 77.6245);
         Act_Home home = addAddressScreen();
+        LocationManager manager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
         click(home, R.id.tr_current_location);
         waitForToast("Your location picked successfully..!");
         assertEquals(12.9352, Class_Global.getmLatitude(), 1e-9);
 
         submitAddress(home);
         assertTrue(serverLog().contains("latitude=12.9352, longitude=77.6245"));
+        // the address screen is gone, and with it its location updates
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class MonthlyListTest extends AppTestBase {
         apples.findViewById(R.id.img_plus).performClick();
         settle(() -> text(list, R.id.tv_total_qty).equals("3"));
         assertEquals("160.0 Rs./-", text(apples, R.id.tv_product_total_amount));
-        assertEquals("200 Rs./-", text(list, R.id.tv_total_amount));
+        assertEquals("200.0 Rs./-", text(list, R.id.tv_total_amount));
         apples.findViewById(R.id.img_minus).performClick();
         settle(() -> text(list, R.id.tv_total_qty).equals("2"));
 

@@ -47,6 +47,7 @@ public class OrderTest extends AppTestBase {
         Act_Home again = placeOrder(home);
         assertTrue(serverLog().contains("total_qty=2, total_amount=190.0, del_charges=30, address_id=1, mobile_info=MODEL_"));
         assertTrue(serverLog().contains("#APK_1.0#API_35#OS_"));
+        assertTrue(serverLog().contains("/place_order -> 200 over https"));
 
         addFromProductList(again, 1, "1");
         addFromProductList(again, 4, "2");
@@ -69,5 +70,14 @@ public class OrderTest extends AppTestBase {
         assertEquals("225.0", text(details, R.id.tv_total_order_amount));
         assertEquals("30", text(details, R.id.tv_delivery_charges));
         assertEquals("3", text(details, R.id.tv_total_order_qty));
+
+        // Back to the list and into the order again: the requests reuse the app's one queue.
+        long threads = volleyThreads();
+        shown.onBackPressed();
+        settle(() -> shown(shown) instanceof Fragment_Order_Listing && rows(shown) == 2);
+        row(shown, 0).findViewById(R.id.img_view_order).performClick();
+        shows(shown, Fragment_Order_Details.class);
+        settle(() -> rows(shown) == 2);
+        assertEquals(threads, volleyThreads());
     }
 }

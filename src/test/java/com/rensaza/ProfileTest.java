@@ -1,6 +1,7 @@
 package com.rensaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -9,8 +10,11 @@ import com.rensaza.ui.Act_Home;
 import com.rensaza.ui.Act_Login;
 import com.rensaza.ui.Fragment_Update_User_Profile;
 import com.rensaza.ui.Fragment_User_Profile;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ProfileTest extends AppTestBase {
 
@@ -24,13 +28,16 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void profileShowsTheServersValuesAndAnUpdateReachesIt() {
         Act_Home home = login();
+        // the photo is fetched from the server, not from what another screen's visit left in memory
+        Picasso.with(home).invalidate("https://app-backend.example/dbcapp/upload/customer/customer.png");
         View screen = profile(home);
         assertEquals("Asha Rao", text(screen, R.id.tv_user_name));
         assertEquals(SEEDED_MOBILE, text(screen, R.id.tv_contact_no_text));
         assertEquals(SEEDED_EMAIL, text(screen, R.id.tv_email_id_text));
         assertEquals("12 MG Road\nIndiranagar", text(screen, R.id.tv_address));
         settle(() -> screen.findViewById(R.id.progressView).getVisibility() == View.GONE);
-        settle(() -> serverLog().contains("GET /dbcapp/upload/customer/customer.png -> 200"));
+        settle(() -> serverLog().contains("GET /dbcapp/upload/customer/customer.png -> 200 over https"));
+        assertTrue(serverLog().contains("/get_profile -> 200 over https"));
 
         click(home, R.id.bt_update_profile);
         View form = shows(home, Fragment_Update_User_Profile.class).getView();
@@ -61,5 +68,21 @@ public class ProfileTest extends AppTestBase {
         waitForText(home, "Please Enter Name..!");
         settle();
         assertEquals(updates, requests("update_profile"));
+    }
+
+    @Test
+    public void turningThePhoneBeforeAFailedLoadAnswersLeavesTheAppRunning() throws Exception {
+        login();
+        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
+        stopServer();
+        try {
+            shadowOf(controller.get()).clickMenuItem(R.id.menu_profile);
+            controller.get().getFragmentManager().executePendingTransactions();
+            controller.recreate();
+            settle();
+            waitForToast("Internal Server Error");
+        } finally {
+            startServer();
+        }
     }
 }

@@ -55,6 +55,12 @@ public class ShoppingJoinsTest extends AppTestBase {
         assertEquals("Shimla Apple", text(line, R.id.tv_product_name));
         assertEquals("3", text(line, R.id.tv_qty));
         assertEquals("450.0 Rs./-", text(line, R.id.tv_product_total_amount));
+
+        // back in the product list, its rows show the cart's total again
+        home.onBackPressed();
+        View products = shows(home, Fragment_Product_List.class).getView();
+        settle(() -> rows(home) > 1);
+        assertEquals("450.0", text(products, R.id.tv_total_amount));
     }
 
     @Test
@@ -66,6 +72,11 @@ public class ShoppingJoinsTest extends AppTestBase {
         assertEquals("Hybrid Tomato", text(line, R.id.tv_product_name));
         assertEquals("1", text(line, R.id.tv_qty));
         assertEquals("22.5 Rs./-", text(line, R.id.tv_product_total_amount));
+
+        // a quantity typed as 0 takes the line off the list
+        ((EditText) line.findViewById(R.id.tv_qty)).setText("0");
+        settle(() -> list(home).getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_warning).getVisibility());
     }
 
     @Test

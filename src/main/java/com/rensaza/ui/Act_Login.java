@@ -20,9 +20,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.Class_Global;
 import com.rensaza.R;
+import com.rensaza.utility.App;
 import com.rensaza.utility.Class_ConnectionDetector;
 
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class Act_Login extends AppCompatActivity implements View.OnClickListener
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        ((App) getApplication()).getRequestQueue().add(stringRequest);
     }
 
     private void ParseJSON(String response) {

@@ -25,10 +25,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.Class_Global;
 import com.rensaza.R;
 import com.rensaza.model.Model_Spinner_Landmark;
+import com.rensaza.utility.App;
 import com.rensaza.utility.Class_ConnectionDetector;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -156,6 +156,7 @@ public class Fragment_Add_More_Address extends Fragment implements View.OnClickL
 				{
 					if(cd.isConnectingToInternet())
 					{
+						tr_submit_address.setEnabled(false);
 						addAddrees();
 					}
 					else
@@ -235,7 +236,9 @@ public class Fragment_Add_More_Address extends Fragment implements View.OnClickL
 				}
 			}
 			catch (Exception e)
-			{}
+			{
+				Toast.makeText(getActivity(), "Unable to get your location..!",Toast.LENGTH_LONG).show();
+			}
 		}
 		else  if(v.getId()==R.id.tr_current_location)
 		{
@@ -289,13 +292,14 @@ public class Fragment_Add_More_Address extends Fragment implements View.OnClickL
 			public void onErrorResponse(VolleyError error) 
 			{
 				dialog.dismiss();
-				Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
 			}
 		}
 		);
 		
 		jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
 		requestQueue.add(jsonArrayRequest);
 
 	}
@@ -347,7 +351,7 @@ public class Fragment_Add_More_Address extends Fragment implements View.OnClickL
 		dialog.setCancelable(false);
 		dialog.show();
 
-		StringRequest sr = new StringRequest(Request.Method.POST,"http://shop.example/app/mobile_app/addAddrees", new Response.Listener<String>() 
+		StringRequest sr = new StringRequest(Request.Method.POST,"https://shop.example/app/mobile_app/addAddrees", new Response.Listener<String>() 
 		{
 			@Override
 			public void onResponse(String response) 
@@ -364,7 +368,8 @@ public class Fragment_Add_More_Address extends Fragment implements View.OnClickL
 			{
 				tr_submit_address.setEnabled(true);
 				dialog.dismiss();
-				Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
 			}
 		}) 
 		{
@@ -385,7 +390,7 @@ public class Fragment_Add_More_Address extends Fragment implements View.OnClickL
 		};
 
 		sr.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
 		requestQueue.add(sr);
 	}
 
@@ -491,6 +496,18 @@ public class Fragment_Add_More_Address extends Fragment implements View.OnClickL
 	public void onLocationChanged(Location arg0)
 	{
 		
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		//Stops the updates that init() asked for, as the screen goes.......
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+		{
+			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+			mGoogleApiClient.disconnect();
+		}
 	}
 
 }

@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.Class_Global;
 import com.rensaza.R;
 import com.rensaza.greendao.TBL_CART_MASTER;
@@ -188,6 +187,9 @@ public class Fragment_Cart extends Fragment {
 
                                 List<TBL_CART_MASTER> tbl_products = null;
                                 total_amount = 0.00;
+                                // A response that is not a number throws here, before it can
+                                // replace the charge that every total is computed with.
+                                Double.parseDouble(response);
                                 fld_del_charges = response;
 
                                 tbl_products = tbl_cart_masterDao.loadAll();
@@ -216,6 +218,7 @@ public class Fragment_Cart extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -223,7 +226,8 @@ public class Fragment_Cart extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -238,8 +242,7 @@ public class Fragment_Cart extends Fragment {
         // 25-second timeout, with Volley's default retry count and backoff.
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // A new request queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(strReq);
     }
 
@@ -413,19 +416,23 @@ public class Fragment_Cart extends Fragment {
 
             // Debounces quantity edits, then saves the item and refreshes the totals
             recyclerViewHolder.tv_qty.addTextChangedListener(new TextWatcher() {
-                private Timer timer = new Timer();
+                private Timer timer;
                 private final long DELAY = 500;
 
                 @Override
                 public void onTextChanged(final CharSequence s, int start, int before, int count) {
 
                     try {
-                        timer.cancel();
-                        timer = new Timer();
-                        timer.schedule(new TimerTask() {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        final Timer current = timer = new Timer();
+                        current.schedule(new TimerTask() {
                             @Override
                             public void run() {
 
+                                // This timer runs only this task, so its thread ends after it.
+                                current.cancel();
                                 String fld_total_qty = recyclerViewHolder.tv_qty.getText().toString().trim();
                                 // Empty text counts as quantity 1, so a cleared field never
                                 // removes the item.
@@ -448,6 +455,14 @@ public class Fragment_Cart extends Fragment {
                                         if (int_qty <= 0) {
 
                                             tbl_cart_masterDao.deleteByKey(fld_product_id);
+                                            // The list and the badge are rebuilt from the table,
+                                            // as the delete button does.
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    get_products();
+                                                }
+                                            });
                                         } else {
                                             // If the row is already gone, nothing is saved, but
                                             // the row's displayed amount is still updated.
@@ -483,9 +498,9 @@ public class Fragment_Cart extends Fragment {
                                             grand_total = Double.parseDouble(fld_del_charges) + total_amount;
                                         }
 
-                                        // The item total is shown as whole rupees here (30.6 shows
-                                        // as 31), while grand_total keeps its decimals.
-                                        final int total = (int) Math.round(total_amount);
+                                        // The item total is rounded to two decimals, as each
+                                        // line's amount is.
+                                        final double total = Math.round(total_amount * 100.0) / 100.0;
                                         final int final_total_qty = total_qty;
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override

@@ -27,8 +27,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.R;
+import com.rensaza.utility.App;
 import com.rensaza.utility.Class_ConnectionDetector;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -149,8 +149,9 @@ public class Fragment_Category_List extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error \n" +
-                        "Please try again..!", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Internal Server Error \n" +
+                            "Please try again..!", Toast.LENGTH_LONG).show();
             }
         }) {
             protected Map<String, String> getParams() {
@@ -161,7 +162,7 @@ public class Fragment_Category_List extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(request);
     }
 

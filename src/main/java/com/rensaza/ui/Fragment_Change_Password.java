@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.Class_Global;
 import com.rensaza.R;
+import com.rensaza.utility.App;
 import com.rensaza.utility.Class_ConnectionDetector;
 
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class Fragment_Change_Password extends Fragment {
         dialog.setMessage("Wait while loading..!!");
         dialog.setCancelable(false);
         dialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/dbcapp/mobile_app/change_password", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/dbcapp/mobile_app/change_password", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -110,7 +110,8 @@ public class Fragment_Change_Password extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
             }
         }) {
             protected Map<String, String> getParams() {
@@ -122,7 +123,7 @@ public class Fragment_Change_Password extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(request);
     }
 

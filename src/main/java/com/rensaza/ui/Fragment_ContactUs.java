@@ -32,8 +32,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.R;
+import com.rensaza.utility.App;
 import com.rensaza.utility.Class_ConnectionDetector;
 
 import java.util.ArrayList;
@@ -124,7 +124,8 @@ public class Fragment_ContactUs extends Fragment {
 
                         dialog.dismiss();
 
-                        Toast.makeText(getActivity(),"Internal Server Error \nPlease try again..!",Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),"Internal Server Error \nPlease try again..!",Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -142,7 +143,7 @@ public class Fragment_ContactUs extends Fragment {
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ((App) getActivity().getApplication()).getRequestQueue();
         queue.add(postRequest);
 
     }
@@ -184,6 +185,7 @@ public class Fragment_ContactUs extends Fragment {
             catch (Exception e)
             {
                 e.printStackTrace();
+                Snackbar.make(coordinatorLayout, "Internal Server Error \nPlease try again..!", Snackbar.LENGTH_SHORT).show();
             }
         }
         catch(Exception e)
@@ -262,7 +264,8 @@ public class Fragment_ContactUs extends Fragment {
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + fld_phone_no));
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            // Without the call permission the click does nothing
+                            // Without the call permission the click asks for it, and the next one calls
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
 

@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.Class_Global;
 import com.rensaza.R;
+import com.rensaza.utility.App;
 import com.rensaza.utility.Class_ConnectionDetector;
 
 import java.text.DateFormat;
@@ -143,7 +143,8 @@ public class Fragment_Feedback extends Fragment {
 
                         dialog.dismiss();
 
-                        Toast.makeText(getActivity(),"Internal Server Error \nPlease try again..!",Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),"Internal Server Error \nPlease try again..!",Toast.LENGTH_LONG).show();
                     }
                 }
         ){
@@ -167,7 +168,7 @@ public class Fragment_Feedback extends Fragment {
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ((App) getActivity().getApplication()).getRequestQueue();
         queue.add(postRequest);
     }
 

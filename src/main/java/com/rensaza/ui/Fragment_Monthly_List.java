@@ -157,8 +157,8 @@ public class Fragment_Monthly_List extends Fragment {
                 ex.printStackTrace();
             }
 
-            // Shows the raw double sum, e.g. 12.5 + 30.0 → "42.5 Rs./-".
-            tv_total_amount.setText(String.valueOf(amount) + " Rs./-");
+            // Rounded to two decimals, e.g. 0.1 + 0.2 → "0.3 Rs./-".
+            tv_total_amount.setText(String.valueOf(Math.round(amount * 100.0) / 100.0) + " Rs./-");
             tv_total_qty.setText(String.valueOf(qty));
 
             RecyclerView_Adapter adapter = new RecyclerView_Adapter(getActivity(), tbl_cart_master_list);
@@ -277,7 +277,7 @@ public class Fragment_Monthly_List extends Fragment {
                 }
             });
             recyclerViewHolder.tv_qty.addTextChangedListener(new TextWatcher() {
-                private Timer timer = new Timer();
+                private Timer timer;
                 private final long DELAY = 500;
 
                 @Override
@@ -287,12 +287,16 @@ public class Fragment_Monthly_List extends Fragment {
                         // one DELAY ms later, so only the last change within 500 ms reaches the
                         // database. A cancelled Timer cannot schedule again, so a fresh one is
                         // created each time.
-                        timer.cancel();
-                        timer = new Timer();
-                        timer.schedule(new TimerTask() {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        final Timer current = timer = new Timer();
+                        current.schedule(new TimerTask() {
                             // Runs on the Timer's own thread, so every view update below goes
                             // through runOnUiThread.
                             public void run() {
+                                // This timer runs only this task, so its thread ends after it.
+                                current.cancel();
                                 String new_qty_str = recyclerViewHolder.tv_qty.getText().toString().trim();
                                 // Empty text is treated as a quantity of 1.
                                 if(new_qty_str.trim().length()==0)
@@ -313,6 +317,14 @@ public class Fragment_Monthly_List extends Fragment {
                                         // this comes only from the text itself.
                                         if(qty_count<=0){
                                             tbl_monthly_listDao.deleteByKey(fld_product_id);
+                                            // The list is rebuilt from the table, as the delete
+                                            // button does.
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    get_products();
+                                                }
+                                            });
                                         }else{
                                             // If the row is missing from the table, nothing is
                                             // written, but the row's amount label is still
@@ -350,9 +362,8 @@ public class Fragment_Monthly_List extends Fragment {
                                             qty = qty + tbl_cart_master.getFLD_PRODUCT_TOTAL_QUANTITY();
                                         }
                                         final int total_qty = qty;
-                                        // Shown in whole rupees, e.g. 37.5 + 7.78 = 45.28 → 45.
-                                        // get_products shows the unrounded double instead.
-                                        final int total =  (int)Math.round(amount);
+                                        // Rounded to two decimals, as get_products shows it.
+                                        final double total = Math.round(amount * 100.0) / 100.0;
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

@@ -332,6 +332,14 @@ public class Fragment_Monthly_ListBk extends Fragment {
                                     // branch.
                                     if (int_qty<=0){
                                         tbl_monthly_listDao.deleteByKey(fld_product_id);
+                                        // The list is rebuilt from the table, as the delete button
+                                        // does.
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                get_products();
+                                            }
+                                        });
                                     }else{
                                         TBL_MONTHLY_LIST tbl_cart_master = tbl_monthly_listDao.load(fld_product_id);
                                         if (tbl_cart_master != null) {
@@ -368,9 +376,9 @@ public class Fragment_Monthly_ListBk extends Fragment {
                                         }
                                     }
 
-                                    // The footer total on this path is rounded to whole units,
-                                    // e.g. 20.67 + 10.50 = 31.17 shows as "31 Rs./-".
-                                    final int total = (int) Math.round(total_amount);
+                                    // The footer total is rounded to two decimals, e.g. 20.67 +
+                                    // 10.50 = 31.17 shows as "31.17 Rs./-".
+                                    final double total = Math.round(total_amount * 100.0) / 100.0;
                                     final int final_total_qty = total_qty;
 
                                     getActivity().runOnUiThread(new Runnable() {

@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.Class_Global;
 import com.rensaza.R;
 import com.rensaza.greendao.DaoSession;
@@ -182,7 +181,8 @@ public class Fragment_Product_List extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
-                        Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -196,7 +196,7 @@ public class Fragment_Product_List extends Fragment {
         };
         int MY_SOCKET_TIMEOUT_MS = 25000;
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -329,6 +329,9 @@ public class Fragment_Product_List extends Fragment {
 
             try {
                 double total_amt = 0;
+                for (TBL_CART_MASTER tbl_cart_master : tbl_cart_masterDao.loadAll()) {
+                    total_amt = total_amt + tbl_cart_master.getFLD_PRODUCT_TOTAL_AMOUNT();
+                }
                 final double amount = Math.round(total_amt * 100.0) / 100.0;
                 ((Activity) getActivity()).runOnUiThread(new Runnable() {
                     @Override
@@ -350,7 +353,7 @@ public class Fragment_Product_List extends Fragment {
                 if (fld_cat_id != null && !fld_cat_id.trim().equals("0")) {
                     tbl_monthly_list = tbl_monthly_listDao.load(fld_product_id);
                 } else {
-                    List<TBL_MONTHLY_LIST> list_filter = tbl_monthly_listDao.queryBuilder().where(TBL_MONTHLY_LISTDao.Properties.FLD_SUBCAT_ID.eq("0"), TBL_MONTHLY_LISTDao.Properties.FLD_SUBCAT_ID.eq(fld_product_id)).list();
+                    List<TBL_MONTHLY_LIST> list_filter = tbl_monthly_listDao.queryBuilder().where(TBL_MONTHLY_LISTDao.Properties.FLD_CAT_ID.eq("0"), TBL_MONTHLY_LISTDao.Properties.FLD_PRODUCT_ID.eq(fld_product_id)).list();
                     if (list_filter.size() > 0) {
                         tbl_monthly_list = list_filter.get(0);
                     }
@@ -398,7 +401,7 @@ public class Fragment_Product_List extends Fragment {
             });
 
             recyclerViewHolder.et_qty.addTextChangedListener(new TextWatcher() {
-                private Timer timer = new Timer();
+                private Timer timer;
                 private final long DELAY = 500;
 
                 @Override
@@ -410,11 +413,15 @@ public class Fragment_Product_List extends Fragment {
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     try {
                         // Restart the delay so the cart is only updated once typing pauses
-                        timer.cancel();
-                        timer = new Timer();
-                        timer.schedule(new TimerTask() {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        final Timer current = timer = new Timer();
+                        current.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        // This timer runs only this task, so its thread ends after it.
+                                        current.cancel();
                                         String qty = recyclerViewHolder.et_qty.getText().toString().trim();
                                         try {
                                             int intQty;

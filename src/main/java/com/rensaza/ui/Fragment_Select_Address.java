@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.Class_Global;
 import com.rensaza.R;
 import com.rensaza.greendao.DaoSession;
@@ -198,7 +197,7 @@ public class Fragment_Select_Address extends Fragment {
         dialog.setCancelable(false);
         dialog.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/dbcapp/mobile_app/place_order",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/dbcapp/mobile_app/place_order",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -212,7 +211,8 @@ public class Fragment_Select_Address extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                          tr_confirm_order.setEnabled(true);
                         dialog.dismiss();
-                        Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -233,7 +233,7 @@ public class Fragment_Select_Address extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -279,7 +279,8 @@ public class Fragment_Select_Address extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
-                        Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -292,7 +293,7 @@ public class Fragment_Select_Address extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

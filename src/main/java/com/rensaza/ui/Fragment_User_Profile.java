@@ -25,9 +25,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.Class_Global;
 import com.rensaza.R;
+import com.rensaza.utility.App;
 import com.rensaza.utility.Class_ConnectionDetector;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -129,7 +129,7 @@ public class Fragment_User_Profile extends Fragment
         dialog.setCancelable(false);
         dialog.show();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-backend.example/dbcapp/mobile_app/get_profile", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app-backend.example/dbcapp/mobile_app/get_profile", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -139,7 +139,8 @@ public class Fragment_User_Profile extends Fragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -155,7 +156,7 @@ public class Fragment_User_Profile extends Fragment
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(request);
 
     }
@@ -184,7 +185,7 @@ public class Fragment_User_Profile extends Fragment
 
                     if(!profile.equals(""))
                     {
-                        String url = "http://app-backend.example/dbcapp/upload/customer/"+profile;
+                        String url = "https://app-backend.example/dbcapp/upload/customer/"+profile;
 
                         try
                         {

@@ -35,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensaza.R;
 import com.rensaza.greendao.DaoSession;
 import com.rensaza.greendao.TBL_CART_MASTER;
@@ -71,7 +70,7 @@ public class Frgment_SubCategoryList extends Fragment {
     public ArrayList<HashMap<String, Object>> arrayListProducts;
     public ArrayAdapter<String> arrayAdapterProductName;
 
-    public static Dialog popup_dialog_products;
+    public Dialog popup_dialog_products;
 
     private String categoryId = "", categoryName = "";
     boolean fromSearch = false;
@@ -187,7 +186,8 @@ public class Frgment_SubCategoryList extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialogGetCategory.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -201,7 +201,7 @@ public class Frgment_SubCategoryList extends Fragment {
         int socketTimeout = 25000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f);
         request.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -221,7 +221,8 @@ public class Frgment_SubCategoryList extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialogGetCategory.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -235,7 +236,7 @@ public class Frgment_SubCategoryList extends Fragment {
         int socketTimeout = 25000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f);
         request.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -298,7 +299,10 @@ public class Frgment_SubCategoryList extends Fragment {
                         category.setQtyInCart(qtyInCart);
                         category.setProductsArrayList(productsArrayList);
 
-                        arrayListSubCategory.add(category);
+                        // A subcategory with no product has nothing to show or add, so it is left out.
+                        if (productsArrayList.size() > 0) {
+                            arrayListSubCategory.add(category);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -306,6 +310,7 @@ public class Frgment_SubCategoryList extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(coordinatorLayout, "Internal Server Error \nPlease try again..!", Snackbar.LENGTH_LONG).show();
         } finally {
             try {
                 RecyclerView_Adapter recyclerViewAdapter = new RecyclerView_Adapter(getActivity());

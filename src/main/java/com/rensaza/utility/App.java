@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.multidex.MultiDexApplication;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.rensaza.greendao.DaoMaster;
 import com.rensaza.greendao.DaoSession;
 
@@ -14,6 +16,7 @@ public class App extends MultiDexApplication {
     private DaoMaster.DevOpenHelper mHelper;
     private DaoSession daoSession;
     private DaoMaster daoMaster;
+    private RequestQueue requestQueue;
     public static final boolean ENCRYPTED = true;
 
 
@@ -34,6 +37,14 @@ public class App extends MultiDexApplication {
 
     public DaoSession getDaoSession() {
         return daoSession;
+    }
+
+    /** The one Volley queue, and its threads, that every screen's requests go through. */
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     private void createDatabaseCustomDirectory() {
