@@ -2,6 +2,7 @@ package com.rensaza.ui;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -86,7 +87,7 @@ public class Fragment_Add_More_Address extends Fragment implements View.OnClickL
 		class_global=new Class_Global(getActivity());
 		StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(threadPolicy);
-		SharedPreferences preferences = getActivity().getSharedPreferences("rensaza_preferences", 0);
+		SharedPreferences preferences = getActivity().getSharedPreferences("rensaza_preferences", Context.MODE_PRIVATE);
 		user_id = preferences.getString("user_id", "");
 		init();
 		return myview;

@@ -141,7 +141,7 @@ public class Fragment_ContactUs extends Fragment {
 
         };
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         RequestQueue queue = ((App) getActivity().getApplication()).getRequestQueue();
         queue.add(postRequest);

@@ -67,8 +67,8 @@ public class Fragment_Monthly_List extends Fragment {
         // then run on it without StrictMode violations.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        // Mode 0 is MODE_PRIVATE. user_id is "" when nothing has been stored.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("rensaza_preferences", 0);
+        // user_id is "" when nothing has been stored.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("rensaza_preferences", Context.MODE_PRIVATE);
         user_id = sharedPreferences.getString("user_id", "");
 
         init();

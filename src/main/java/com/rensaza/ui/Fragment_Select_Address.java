@@ -92,7 +92,7 @@ public class Fragment_Select_Address extends Fragment {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        SharedPreferences sp = getActivity().getSharedPreferences("rensaza_preferences", 0); // 0 - for private mode
+        SharedPreferences sp = getActivity().getSharedPreferences("rensaza_preferences", Context.MODE_PRIVATE);
         user_id = sp.getString("user_id", "");
         deliveryCharges = sp.getFloat("deliveryCharges", 0.00f);
 
@@ -232,7 +232,7 @@ public class Fragment_Select_Address extends Fragment {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
@@ -292,7 +292,7 @@ public class Fragment_Select_Address extends Fragment {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
