@@ -214,7 +214,7 @@ public class Fragment_ContactUs extends Fragment {
         @Override
         public int getItemViewType(int position)
         {
-            return (int)position;
+            return position;
         }
 
         @Override

@@ -247,7 +247,7 @@ public class Fragment_Order_Details extends Fragment {
         public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // attachToRoot is false because RecyclerView adds the item view itself. Passing the
             // parent still applies its layout params.
-            ViewGroup group = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
+            View group = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_view_order, viewGroup, false);
             RecyclerViewHolder holder = new RecyclerViewHolder(group);
             return holder;

@@ -258,7 +258,7 @@ public class Fragment_Order_Listing extends Fragment {
 
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            ViewGroup group = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
+            View group = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_order_listing, viewGroup, false);
             RecyclerViewHolder holder = new RecyclerViewHolder(group);
             return holder;

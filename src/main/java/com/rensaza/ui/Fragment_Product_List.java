@@ -1,6 +1,5 @@
 package com.rensaza.ui;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
@@ -333,7 +332,7 @@ public class Fragment_Product_List extends Fragment {
                     total_amt = total_amt + tbl_cart_master.getFLD_PRODUCT_TOTAL_AMOUNT();
                 }
                 final double amount = Math.round(total_amt * 100.0) / 100.0;
-                ((Activity) getActivity()).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         tv_total_amount.setText(String.valueOf(amount));
@@ -434,7 +433,7 @@ public class Fragment_Product_List extends Fragment {
                                             try {
                                                 if (intQty <= 0) {
                                                     tbl_cart_masterDao.deleteByKey(fld_product_id);
-                                                    ((Activity) getActivity()).runOnUiThread(new Runnable() {
+                                                    getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             recyclerViewHolder.tv_product_total_amount.setText("00.00");
@@ -450,7 +449,7 @@ public class Fragment_Product_List extends Fragment {
                                                     } else {
                                                         tbl_cart_masterDao.insert(new TBL_CART_MASTER(fld_product_id, fld_cat_id, fld_subcat_id, fld_product_code, rate, Double.parseDouble(fld_mrp), fld_product_name, fld_weight_unit, intQty, weight, total_amt));
                                                     }
-                                                    ((Activity) getActivity()).runOnUiThread(new Runnable() {
+                                                    getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             recyclerViewHolder.tv_product_total_amount.setText(String.valueOf(Math.round(intQty * rate * 100.0) / 100.0));
@@ -468,7 +467,7 @@ public class Fragment_Product_List extends Fragment {
                                                 }
                                                 final double amount = Math.round(total_amt * 100.0) / 100.0;
                                                 final int count_final = count;
-                                                ((Activity) getActivity()).runOnUiThread(new Runnable() {
+                                                getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         tv_total_amount.setText(String.valueOf(amount));

@@ -394,7 +394,7 @@ public class Fragment_Select_Address extends Fragment {
 
         @Override
         public RecyclerViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-            final ViewGroup itemView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(
+            final View itemView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_select_addresss, parent, false);
             final RecyclerViewHolder viewHolder = new RecyclerViewHolder(itemView);
             return viewHolder;

@@ -901,10 +901,9 @@ public class Frgment_SubCategoryList extends Fragment {
                 @Override
                 public void run() {
                     tv_total_amount.setText(String.valueOf(total));
-                    int c = cart_size;
-                    if (c > 0) {
+                    if (cart_size > 0) {
                         tv_count.setVisibility(View.VISIBLE);
-                        tv_count.setText(String.valueOf(c));
+                        tv_count.setText(String.valueOf(cart_size));
                     } else {
                         tv_count.setVisibility(View.GONE);
                         tv_count.setText("0");
