@@ -44,7 +44,7 @@ public class Fragment_Category_List extends Fragment {
 
     private View myview;
 
-    private FragmentManager fragment;
+    private FragmentManager fragmentManager;
     private Class_ConnectionDetector cd;
     private RecyclerView recyclerView;
     private TextView tv_category_name;
@@ -64,7 +64,7 @@ public class Fragment_Category_List extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myview = inflater.inflate(R.layout.xml_category_list, container, false);
-        fragment = getFragmentManager();
+        fragmentManager = getFragmentManager();
         cd = new Class_ConnectionDetector(getActivity());
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -122,9 +122,9 @@ public class Fragment_Category_List extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("fromSearch", true);
                     bundle.putString("searchQuery", searchText);
-                    Fragment fragment1 = new Frgment_SubCategoryList();
-                    fragment1.setArguments(bundle);
-                    fragment.beginTransaction().add(R.id.coordinatorLayout, fragment1).addToBackStack(null).commit();
+                    Fragment fragment = new Frgment_SubCategoryList();
+                    fragment.setArguments(bundle);
+                    fragmentManager.beginTransaction().add(R.id.coordinatorLayout, fragment).addToBackStack(null).commit();
                 }
             }
         });
@@ -264,9 +264,9 @@ public class Fragment_Category_List extends Fragment {
                     bundle.putString("fld_cat_id", fld_cat_id);
                     bundle.putString("fld_cat_name", fld_cat_name);
                     bundle.putBoolean("fromSearch", false);
-                    Fragment fragment1 = new Frgment_SubCategoryList();
-                    fragment1.setArguments(bundle);
-                    fragment.beginTransaction().add(R.id.coordinatorLayout, fragment1).addToBackStack(null).commit();
+                    Fragment fragment = new Frgment_SubCategoryList();
+                    fragment.setArguments(bundle);
+                    fragmentManager.beginTransaction().add(R.id.coordinatorLayout, fragment).addToBackStack(null).commit();
                 }
             });
         }

@@ -142,16 +142,16 @@ public class Fragment_Monthly_List extends Fragment {
         try {
             double amount = 0.0;
             int qty = 0;
-            List<TBL_MONTHLY_LIST> tbl_cart_master_list = tbl_monthly_listDao.loadAll();
+            List<TBL_MONTHLY_LIST> tbl_monthly_list = tbl_monthly_listDao.loadAll();
             try {
-                if (tbl_cart_master_list.size() > 0) {
+                if (tbl_monthly_list.size() > 0) {
                     tv_warning.setVisibility(View.GONE);
                 } else {
                     tv_warning.setVisibility(View.VISIBLE);
                 }
-                for (TBL_MONTHLY_LIST tbl_cart_master : tbl_cart_master_list) {
-                    amount = amount + tbl_cart_master.getFLD_PRODUCT_TOTAL_AMOUNT();
-                    qty = qty + tbl_cart_master.getFLD_PRODUCT_TOTAL_QUANTITY();
+                for (TBL_MONTHLY_LIST tbl_monthly_list_data : tbl_monthly_list) {
+                    amount = amount + tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_AMOUNT();
+                    qty = qty + tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_QUANTITY();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -161,7 +161,7 @@ public class Fragment_Monthly_List extends Fragment {
             tv_total_amount.setText(String.valueOf(Math.round(amount * 100.0) / 100.0) + " Rs./-");
             tv_total_qty.setText(String.valueOf(qty));
 
-            RecyclerView_Adapter adapter = new RecyclerView_Adapter(getActivity(), tbl_cart_master_list);
+            RecyclerView_Adapter adapter = new RecyclerView_Adapter(getActivity(), tbl_monthly_list);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -198,16 +198,16 @@ public class Fragment_Monthly_List extends Fragment {
     }
 
     public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerViewHolder> {
-        List<TBL_MONTHLY_LIST> order_master;
+        List<TBL_MONTHLY_LIST> monthly_list;
         private Context context;
-        public RecyclerView_Adapter(Context context, List<TBL_MONTHLY_LIST> tbl_cart_master_list) {
+        public RecyclerView_Adapter(Context context, List<TBL_MONTHLY_LIST> tbl_monthly_list) {
             this.context = context;
-            order_master = tbl_cart_master_list;
+            monthly_list = tbl_monthly_list;
         }
 
         @Override
         public int getItemCount() {
-            return (null != order_master ? order_master.size() : 0);
+            return (null != monthly_list ? monthly_list.size() : 0);
         }
 
         /**
@@ -228,13 +228,13 @@ public class Fragment_Monthly_List extends Fragment {
                 recyclerViewHolder.view.setBackgroundColor(context.getResources().getColor(R.color.colorRowBackground));
             }
 
-            final String fld_product_id = order_master.get(position).getFLD_PRODUCT_ID();
-            final String fld_PRODUCT_NAME = order_master.get(position).getFLD_PRODUCT_NAME();
+            final String fld_product_id = monthly_list.get(position).getFLD_PRODUCT_ID();
+            final String fld_PRODUCT_NAME = monthly_list.get(position).getFLD_PRODUCT_NAME();
             // The rate is kept as text here and parsed back to a double when the quantity changes.
-            final String fld_rate = ""+order_master.get(position).getFLD_RATE();
-            String fld_WEIGHT_UNIT = order_master.get(position).getFLD_WEIGHT_UNIT();
-            final double fld_PRODUCT_TOTAL_AMOUNT = order_master.get(position).getFLD_PRODUCT_TOTAL_AMOUNT();
-            final int fld_PRODUCT_TOTAL_QUANTITY = order_master.get(position).getFLD_PRODUCT_TOTAL_QUANTITY();
+            final String fld_rate = ""+monthly_list.get(position).getFLD_RATE();
+            String fld_WEIGHT_UNIT = monthly_list.get(position).getFLD_WEIGHT_UNIT();
+            final double fld_PRODUCT_TOTAL_AMOUNT = monthly_list.get(position).getFLD_PRODUCT_TOTAL_AMOUNT();
+            final int fld_PRODUCT_TOTAL_QUANTITY = monthly_list.get(position).getFLD_PRODUCT_TOTAL_QUANTITY();
 
           recyclerViewHolder.tv_qty.setText(""+fld_PRODUCT_TOTAL_QUANTITY);
 
@@ -309,7 +309,7 @@ public class Fragment_Monthly_List extends Fragment {
                                     // A quantity or rate that does not parse drops this update
                                     // silently in the outer catch.
                                     final int qty_count = Integer.parseInt(new_qty_str);
-                                    final double float_rate = Double.parseDouble(fld_rate);
+                                    final double double_rate = Double.parseDouble(fld_rate);
                                     try
                                     {
                                         // A quantity of 0 or less removes the product from the
@@ -329,21 +329,21 @@ public class Fragment_Monthly_List extends Fragment {
                                             // If the row is missing from the table, nothing is
                                             // written, but the row's amount label is still
                                             // refreshed below.
-                                            TBL_MONTHLY_LIST new_cart =  tbl_monthly_listDao.load(fld_product_id);
-                                            if(new_cart!=null){
-                                                new_cart.setFLD_PRODUCT_TOTAL_QUANTITY(qty_count);
+                                            TBL_MONTHLY_LIST tbl_monthly_list_data =  tbl_monthly_listDao.load(fld_product_id);
+                                            if(tbl_monthly_list_data!=null){
+                                                tbl_monthly_list_data.setFLD_PRODUCT_TOTAL_QUANTITY(qty_count);
                                                 // Rounds the line amount to two decimals, e.g. 7 ×
                                                 // 1.111 = 7.777 → 777.7 → 778 → 7.78.
-                                                double f_amount = Math.round((qty_count *float_rate) * 100.0) / 100.0;
-                                                new_cart.setFLD_PRODUCT_TOTAL_AMOUNT(f_amount);
-                                                tbl_monthly_listDao.update(new_cart);
+                                                double product_total_amount = Math.round((qty_count *double_rate) * 100.0) / 100.0;
+                                                tbl_monthly_list_data.setFLD_PRODUCT_TOTAL_AMOUNT(product_total_amount);
+                                                tbl_monthly_listDao.update(tbl_monthly_list_data);
                                             }
                                             // Updates only this row's amount label. The stored row
                                             // is updated above.
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    double amount = Math.round((qty_count *float_rate) * 100.0) / 100.0;
+                                                    double amount = Math.round((qty_count *double_rate) * 100.0) / 100.0;
                                                     recyclerViewHolder.tv_product_total_amount.setText(String.valueOf(amount) + " Rs./-");
                                                 }
                                             });
@@ -355,11 +355,11 @@ public class Fragment_Monthly_List extends Fragment {
                                         // stored.
                                         double amount = 0.0;
                                         int qty = 0;
-                                        List<TBL_MONTHLY_LIST> tbl_cart_master_list = tbl_monthly_listDao.loadAll();
-                                        for (TBL_MONTHLY_LIST tbl_cart_master:tbl_cart_master_list)
+                                        List<TBL_MONTHLY_LIST> tbl_monthly_list = tbl_monthly_listDao.loadAll();
+                                        for (TBL_MONTHLY_LIST tbl_monthly_list_data:tbl_monthly_list)
                                         {
-                                            amount = amount + tbl_cart_master.getFLD_PRODUCT_TOTAL_AMOUNT();
-                                            qty = qty + tbl_cart_master.getFLD_PRODUCT_TOTAL_QUANTITY();
+                                            amount = amount + tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_AMOUNT();
+                                            qty = qty + tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_QUANTITY();
                                         }
                                         final int total_qty = qty;
                                         // Rounded to two decimals, as get_products shows it.

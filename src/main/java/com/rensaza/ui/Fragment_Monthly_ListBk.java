@@ -164,22 +164,22 @@ public class Fragment_Monthly_ListBk extends Fragment {
                 }else{
                     tv_warning.setVisibility(View.VISIBLE);
                 }
-                for (TBL_MONTHLY_LIST tbl_cart_master : tbl_entity_monthly) {
+                for (TBL_MONTHLY_LIST tbl_monthly_list_data : tbl_entity_monthly) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
 
-                    map.put("fld_product_id", tbl_cart_master.getFLD_PRODUCT_ID());
-                    map.put("fld_product_name", tbl_cart_master.getFLD_PRODUCT_NAME());
-                    map.put("fld_rate", tbl_cart_master.getFLD_RATE());
-                    map.put("fld_weight", tbl_cart_master.getFLD_WEIGHT_UNIT());
-                    map.put("fld_qty", tbl_cart_master.getFLD_PRODUCT_TOTAL_QUANTITY());
-                    map.put("fld_total_weight", tbl_cart_master.getFLD_PRODUCT_TOTAL_WEIGHT());
-                    map.put("fld_total_amount", tbl_cart_master.getFLD_PRODUCT_TOTAL_AMOUNT());
+                    map.put("fld_product_id", tbl_monthly_list_data.getFLD_PRODUCT_ID());
+                    map.put("fld_product_name", tbl_monthly_list_data.getFLD_PRODUCT_NAME());
+                    map.put("fld_rate", tbl_monthly_list_data.getFLD_RATE());
+                    map.put("fld_weight", tbl_monthly_list_data.getFLD_WEIGHT_UNIT());
+                    map.put("fld_qty", tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_QUANTITY());
+                    map.put("fld_total_weight", tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_WEIGHT());
+                    map.put("fld_total_amount", tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_AMOUNT());
 
                     MyArrList_Products.add(map);
 
-                    total_amount += tbl_cart_master.getFLD_PRODUCT_TOTAL_AMOUNT();
+                    total_amount += tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_AMOUNT();
                     // Counts units, not rows: rows with qty 3 and 2 give 5.
-                    count += tbl_cart_master.getFLD_PRODUCT_TOTAL_QUANTITY();
+                    count += tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_QUANTITY();
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -193,12 +193,12 @@ public class Fragment_Monthly_ListBk extends Fragment {
 
             // A new adapter is attached on every reload, so a delete rebuilds all rows and the
             // footer totals.
-            RecyclerView_Adapter recycler_view = new RecyclerView_Adapter(getActivity());
+            RecyclerView_Adapter adapter = new RecyclerView_Adapter(getActivity());
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.setAdapter(recycler_view);
-            recycler_view.notifyDataSetChanged();
+            recyclerView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             // Any failure while loading or binding ends here with a snackbar.
             Snackbar snackbar = Snackbar.make(coordinatorLayout, "Internal Server Error \nPlease try again..!",
@@ -341,14 +341,14 @@ public class Fragment_Monthly_ListBk extends Fragment {
                                             }
                                         });
                                     }else{
-                                        TBL_MONTHLY_LIST tbl_cart_master = tbl_monthly_listDao.load(fld_product_id);
-                                        if (tbl_cart_master != null) {
-                                            tbl_cart_master.setFLD_PRODUCT_TOTAL_QUANTITY(int_qty);
+                                        TBL_MONTHLY_LIST tbl_monthly_list_data = tbl_monthly_listDao.load(fld_product_id);
+                                        if (tbl_monthly_list_data != null) {
+                                            tbl_monthly_list_data.setFLD_PRODUCT_TOTAL_QUANTITY(int_qty);
                                             // The amount is rounded to two decimals, e.g. qty 2 ×
                                             // rate 10.333 = 20.666, ×100 = 2066.6, rounds to 2067,
                                             // giving 20.67.
-                                            tbl_cart_master.setFLD_PRODUCT_TOTAL_AMOUNT(Math.round((int_qty * double_rate) * 100.0) / 100.0);
-                                            tbl_monthly_listDao.update(tbl_cart_master);
+                                            tbl_monthly_list_data.setFLD_PRODUCT_TOTAL_AMOUNT(Math.round((int_qty * double_rate) * 100.0) / 100.0);
+                                            tbl_monthly_listDao.update(tbl_monthly_list_data);
                                         }
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -370,9 +370,9 @@ public class Fragment_Monthly_ListBk extends Fragment {
                                     // above.
                                     List<TBL_MONTHLY_LIST> tbl_entity_monthly = tbl_monthly_listDao.loadAll();
                                     if (tbl_entity_monthly.size()>0){
-                                        for (TBL_MONTHLY_LIST tbl_cart_master : tbl_entity_monthly) {
-                                            total_amount += tbl_cart_master.getFLD_PRODUCT_TOTAL_AMOUNT();
-                                            total_qty += tbl_cart_master.getFLD_PRODUCT_TOTAL_QUANTITY();
+                                        for (TBL_MONTHLY_LIST tbl_monthly_list_data : tbl_entity_monthly) {
+                                            total_amount += tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_AMOUNT();
+                                            total_qty += tbl_monthly_list_data.getFLD_PRODUCT_TOTAL_QUANTITY();
                                         }
                                     }
 

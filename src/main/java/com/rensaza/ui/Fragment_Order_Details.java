@@ -124,7 +124,7 @@ public class Fragment_Order_Details extends Fragment {
         dialog.show();
 
         // Creating volley request obj
-        StringRequest movieReq = new StringRequest(Request.Method.POST, "https://shop.example/dbcapp/mobile_app/get_order_details",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/dbcapp/mobile_app/get_order_details",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -154,9 +154,9 @@ public class Fragment_Order_Details extends Fragment {
         // The timeout is 25 s per attempt. Volley's defaults give one retry with a backoff
         // multiplier of 1, so the retry waits 50 s. An unreachable server takes about 75 s before
         // the error toast.
-        movieReq.setRetryPolicy(new DefaultRetryPolicy(25 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(25 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
-        requestQueue.add(movieReq);
+        requestQueue.add(request);
     }
 
     //function call to parse json data

@@ -98,7 +98,7 @@ public class Fragment_Order_Listing extends Fragment {
         dialog.show();
 
         // Creating volley request obj
-        StringRequest movieReq = new StringRequest(Request.Method.POST, "https://shop.example/dbcapp/mobile_app/get_order_history",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/dbcapp/mobile_app/get_order_history",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -125,9 +125,9 @@ public class Fragment_Order_Listing extends Fragment {
         };
         // Same 25 s timeout and default single retry as the order details request, about 75 s in
         // all before the error toast.
-        movieReq.setRetryPolicy(new DefaultRetryPolicy(25 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(25 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
-        requestQueue.add(movieReq);
+        requestQueue.add(request);
     }
 
     //function call to parse json data

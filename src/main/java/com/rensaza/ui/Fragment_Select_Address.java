@@ -120,8 +120,8 @@ public class Fragment_Select_Address extends Fragment {
         tr_add_more_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fragment fragment2 = new Fragment_Add_More_Address();
-                getActivity().getFragmentManager().beginTransaction().replace(R.id.coordinatorLayout, fragment2).addToBackStack(null).commit();
+                Fragment fragment = new Fragment_Add_More_Address();
+                getActivity().getFragmentManager().beginTransaction().replace(R.id.coordinatorLayout, fragment).addToBackStack(null).commit();
             }
         });
 
@@ -143,22 +143,22 @@ public class Fragment_Select_Address extends Fragment {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             //****** Read data from Database ******\\
-                                            List<TBL_CART_MASTER> noteList = tbl_cart_masterDao.loadAll();
-                                            int noteCount = noteList.size();
+                                            List<TBL_CART_MASTER> cartList = tbl_cart_masterDao.loadAll();
+                                            int cartCount = cartList.size();
 
                                             //**Check if product selected by the user or not**\\
-                                            if (noteCount > 0) {
-                                                for (int i = 0; i < noteCount; i++) {
-                                                    TBL_CART_MASTER note = noteList.get(i);
+                                            if (cartCount > 0) {
+                                                for (int i = 0; i < cartCount; i++) {
+                                                    TBL_CART_MASTER cartItem = cartList.get(i);
 
-                                                    selected_material_id += "#" + String.valueOf(note.getFLD_PRODUCT_ID());
-                                                    selected_material_qty += "#" + String.valueOf(note.getFLD_PRODUCT_TOTAL_QUANTITY());
-                                                    selected_material_amount += "#" + String.valueOf(note.getFLD_PRODUCT_TOTAL_AMOUNT());
-                                                    selected_material_weight += "#" + String.valueOf(note.getFLD_PRODUCT_TOTAL_WEIGHT());
-                                                    selected_material_rate += "#" + String.valueOf(note.getFLD_RATE());
+                                                    selected_material_id += "#" + String.valueOf(cartItem.getFLD_PRODUCT_ID());
+                                                    selected_material_qty += "#" + String.valueOf(cartItem.getFLD_PRODUCT_TOTAL_QUANTITY());
+                                                    selected_material_amount += "#" + String.valueOf(cartItem.getFLD_PRODUCT_TOTAL_AMOUNT());
+                                                    selected_material_weight += "#" + String.valueOf(cartItem.getFLD_PRODUCT_TOTAL_WEIGHT());
+                                                    selected_material_rate += "#" + String.valueOf(cartItem.getFLD_RATE());
 
-                                                    total_amount += note.getFLD_PRODUCT_TOTAL_AMOUNT();
-                                                    total_qty += note.getFLD_PRODUCT_TOTAL_QUANTITY();
+                                                    total_amount += cartItem.getFLD_PRODUCT_TOTAL_AMOUNT();
+                                                    total_qty += cartItem.getFLD_PRODUCT_TOTAL_QUANTITY();
                                                 }
                                                 total_amount += deliveryCharges;
                                                 if (address_id.equals("0")) {
@@ -237,19 +237,19 @@ public class Fragment_Select_Address extends Fragment {
         requestQueue.add(stringRequest);
     }
 
-    private void ParseJSON_PlaceOrder(String myJSON1) {
+    private void ParseJSON_PlaceOrder(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(myJSON1);
+            JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getString("status");
             if (status.equals("success")) {
                 tbl_cart_masterDao.deleteAll();
                 daoSession.clear();
 
 
-                Fragment fragment2 = new Fragment_Thank_You();
+                Fragment fragment = new Fragment_Thank_You();
                 FragmentManager fm = getActivity().getFragmentManager();
                 fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                fm.beginTransaction().replace(R.id.coordinatorLayout, fragment2).commit();
+                fm.beginTransaction().replace(R.id.coordinatorLayout, fragment).commit();
             } else {
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "Internal Server Error \nPlease try again..!", Snackbar.LENGTH_LONG);
                 snackbar.show();

@@ -54,7 +54,7 @@ public class Fragment_User_Profile extends Fragment
 
     private String user_id;
     private String status;
-    private String profile;
+    private String photo;
     LinearLayout ll_out;
     private ProgressBar progressView;
 
@@ -170,8 +170,8 @@ public class Fragment_User_Profile extends Fragment
             if(status.equals("success"))
             {
                 bt_update_profile.setEnabled(true);
-                String msg = jobj.getString("user_data");
-                JSONArray jsonArray = new JSONArray(msg);
+                String user_data = jobj.getString("user_data");
+                JSONArray jsonArray = new JSONArray(user_data);
 
 
                 class_global.setJsonArrayProfile(jsonArray);
@@ -181,11 +181,11 @@ public class Fragment_User_Profile extends Fragment
                 {
                     jsonObject = jsonArray.getJSONObject(0);
 
-                    profile = jsonObject.getString("fld_photo");
+                    photo = jsonObject.getString("fld_photo");
 
-                    if(!profile.equals(""))
+                    if(!photo.equals(""))
                     {
-                        String url = "https://app-backend.example/dbcapp/upload/customer/"+profile;
+                        String url = "https://app-backend.example/dbcapp/upload/customer/"+photo;
 
                         try
                         {

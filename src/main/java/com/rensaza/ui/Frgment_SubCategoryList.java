@@ -431,7 +431,7 @@ public class Frgment_SubCategoryList extends Fragment {
                 public void onClick(View v) {
                     productsDialog(arrayListProducts, new SelectionCallback() {
                         @Override
-                        public void onItemSelected(int customerNo, int index) {
+                        public void onItemSelected(int positionOfParent, int index) {
                             try {
                                 arrayListSubCategory.get(position).setSelectedProduct(index);
 
@@ -491,7 +491,7 @@ public class Frgment_SubCategoryList extends Fragment {
                 public void onClick(View v) {
                     productsDialog(arrayListProducts, new SelectionCallback() {
                         @Override
-                        public void onItemSelected(int customerNo, int index) {
+                        public void onItemSelected(int positionOfParent, int index) {
                             try {
                                 arrayListSubCategory.get(position).setSelectedProduct(index);
 
