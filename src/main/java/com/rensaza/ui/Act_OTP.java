@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class Act_OTP extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * The registration screen on display. IncomingSms calls recivedSms on a new instance, which
+     * The registration screen on display. IncomingSms calls receivedSms on a new instance, which
      * reaches the shown screen through this.
      */
     private static Act_OTP shownScreen;
@@ -86,7 +86,7 @@ public class Act_OTP extends AppCompatActivity implements View.OnClickListener {
     /**
      * Puts the code from the registration SMS into the code field of the screen on display.
      */
-    public void recivedSms(String message) {
+    public void receivedSms(String message) {
         Matcher matcher = Pattern.compile("(\\d+)\\D*$").matcher(message);
         if (shownScreen != null && matcher.find()) {
             shownScreen.et_otp.setText(matcher.group(1));

@@ -70,7 +70,7 @@ public class Fragment_Add_More_Address extends Fragment implements View.OnClickL
 	private GoogleApiClient mGoogleApiClient;
 	private Location mLastLocation;
 	private static int UPDATE_INTERVAL = 10000; //10 seconds
-	private static int FATEST_INTERVAL = 5000;
+	private static int FASTEST_INTERVAL = 5000;
 	private static int DISPLACEMENT = 10;
 	private boolean mRequestingLocationUpdates = false;
 	private LocationRequest mLocationRequest = new LocationRequest();
@@ -457,7 +457,7 @@ public class Fragment_Add_More_Address extends Fragment implements View.OnClickL
 	protected void createLocationRequest()
 	{
 		mLocationRequest.setInterval(UPDATE_INTERVAL);
-		mLocationRequest.setFastestInterval(FATEST_INTERVAL);
+		mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
 		mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 

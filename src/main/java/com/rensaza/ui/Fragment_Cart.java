@@ -314,14 +314,14 @@ public class Fragment_Cart extends Fragment {
 
         ImageView img_plus, img_minus, img_delete;
 
-        TextView tv_poduct_name, tv_product_rate_weight, tv_product_total_amount, tv_qty;
+        TextView tv_product_name, tv_product_rate_weight, tv_product_total_amount, tv_qty;
 
         View view;
 
         public RecyclerViewHolder(View view) {
             super(view);
 
-            tv_poduct_name = (TextView) view.findViewById(R.id.tv_product_name);
+            tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
             tv_product_rate_weight = (TextView) view.findViewById(R.id.tv_product_rate_weight);
             tv_product_total_amount = (TextView) view.findViewById(R.id.tv_product_total_amount);
             tv_qty = (TextView) view.findViewById(R.id.tv_qty);
@@ -370,7 +370,7 @@ public class Fragment_Cart extends Fragment {
             final String fld_product_amount = order_master.get(i).getFLD_PRODUCT_TOTAL_AMOUNT() + "";
 
             recyclerViewHolder.tv_qty.setText(fld_quantity);
-            recyclerViewHolder.tv_poduct_name.setText(fld_product_name);
+            recyclerViewHolder.tv_product_name.setText(fld_product_name);
             recyclerViewHolder.tv_product_total_amount.setText(fld_product_amount + " Rs./-");
             recyclerViewHolder.tv_product_rate_weight.setText("Rs. " + fld_rate + "(" + fld_rate_unit + ")");
 

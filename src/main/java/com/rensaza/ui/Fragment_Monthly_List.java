@@ -176,7 +176,7 @@ public class Fragment_Monthly_List extends Fragment {
 
     public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         TextView
-                tv_poduct_name,
+                tv_product_name,
                 tv_qty,
                 tv_product_rate_weight,
                 tv_product_total_amount;
@@ -185,7 +185,7 @@ public class Fragment_Monthly_List extends Fragment {
         View view;
         public RecyclerViewHolder(View view) {
             super(view);
-            tv_poduct_name = (TextView) view.findViewById(R.id.tv_product_name);
+            tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
             tv_product_rate_weight = (TextView) view.findViewById(R.id.tv_product_rate_weight);
             tv_product_total_amount = (TextView) view.findViewById(R.id.tv_product_total_amount);
             tv_qty = (TextView) view.findViewById(R.id.tv_qty);
@@ -238,7 +238,7 @@ public class Fragment_Monthly_List extends Fragment {
 
           recyclerViewHolder.tv_qty.setText(""+fld_PRODUCT_TOTAL_QUANTITY);
 
-            recyclerViewHolder.tv_poduct_name.setText(fld_PRODUCT_NAME);
+            recyclerViewHolder.tv_product_name.setText(fld_PRODUCT_NAME);
             recyclerViewHolder.tv_product_total_amount.setText(fld_PRODUCT_TOTAL_AMOUNT + " Rs./-");
             recyclerViewHolder.tv_product_rate_weight.setText("Rs. " + fld_rate + "(" + fld_WEIGHT_UNIT + ")");
 

@@ -242,7 +242,7 @@ public class Fragment_Monthly_ListBk extends Fragment {
             String fld_total_amount = MyArrList_Products.get(position).get("fld_total_amount").toString();
 
             holder.tv_qty.setText(fld_qty);
-            holder.tv_poduct_name.setText(fld_product_name);
+            holder.tv_product_name.setText(fld_product_name);
             holder.tv_product_total_amount.setText(fld_total_amount + " Rs./-");
             holder.tv_product_rate_weight.setText("Rs. " + fld_rate + "(" + fld_weight + " " + fld_unit + ")");
 
@@ -457,13 +457,13 @@ public class Fragment_Monthly_ListBk extends Fragment {
      * Holds one row's views; view is the row root used for the alternating background.
      */
     public class RecyclerViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_poduct_name, tv_product_rate_weight, tv_product_total_amount, tv_qty;
+        TextView tv_product_name, tv_product_rate_weight, tv_product_total_amount, tv_qty;
         ImageView img_plus, img_minus, img_delete;
         View view;
 
         public RecyclerViewHolder(View v) {
             super(v);
-            tv_poduct_name = (TextView) v.findViewById(R.id.tv_product_name);
+            tv_product_name = (TextView) v.findViewById(R.id.tv_product_name);
             tv_product_rate_weight = (TextView) v.findViewById(R.id.tv_product_rate_weight);
             tv_product_total_amount = (TextView) v.findViewById(R.id.tv_product_total_amount);
             tv_qty = (TextView) v.findViewById(R.id.tv_qty);

@@ -170,14 +170,14 @@ public class Fragment_Order_Details extends Fragment {
             JSONArray jsonarray = new JSONArray(response);
             if (jsonarray.length() > 0) {
                 for (int i = 0; i < jsonarray.length(); i++) {
-                    JSONObject jOSN_Obj = jsonarray.getJSONObject(i);
+                    JSONObject jsonObject = jsonarray.getJSONObject(i);
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     // getString throws if a key is missing, so one incomplete row fails the whole
                     // list. Numeric values are kept in their string form.
-                    map.put("fld_rate", jOSN_Obj.getString("fld_rate"));
-                    map.put("fld_total_amt", jOSN_Obj.getString("fld_total_amt"));
-                    map.put("fld_qty", jOSN_Obj.getString("fld_qty"));
-                    map.put("fld_product_name", jOSN_Obj.getString("fld_product_name"));
+                    map.put("fld_rate", jsonObject.getString("fld_rate"));
+                    map.put("fld_total_amt", jsonObject.getString("fld_total_amt"));
+                    map.put("fld_qty", jsonObject.getString("fld_qty"));
+                    map.put("fld_product_name", jsonObject.getString("fld_product_name"));
                     MyArrList_Order_Details.add(map);
                 }
                 // Totals are shown only when at least one row arrives. They are the passed-in

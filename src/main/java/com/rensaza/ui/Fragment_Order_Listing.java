@@ -140,16 +140,16 @@ public class Fragment_Order_Listing extends Fragment {
             JSONArray jsonarray = new JSONArray(response);
             if (jsonarray.length() > 0) {
                 for (int i = 0; i < jsonarray.length(); i++) {
-                    JSONObject jOSN_Obj = jsonarray.getJSONObject(i);
+                    JSONObject jsonObject = jsonarray.getJSONObject(i);
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     // All six keys are required in every row. One missing key makes getString
                     // throw, and no new adapter is attached.
-                    map.put("fld_order_id", jOSN_Obj.getString("fld_order_id"));
-                    map.put("fld_order_no", jOSN_Obj.getString("fld_order_no"));
-                    map.put("fld_order_date", jOSN_Obj.getString("fld_order_date"));
-                    map.put("fld_total_qty", jOSN_Obj.getString("fld_total_qty"));
-                    map.put("fld_total_amount", jOSN_Obj.getString("fld_total_amount"));
-                    map.put("fld_del_charges", jOSN_Obj.getString("fld_del_charges"));
+                    map.put("fld_order_id", jsonObject.getString("fld_order_id"));
+                    map.put("fld_order_no", jsonObject.getString("fld_order_no"));
+                    map.put("fld_order_date", jsonObject.getString("fld_order_date"));
+                    map.put("fld_total_qty", jsonObject.getString("fld_total_qty"));
+                    map.put("fld_total_amount", jsonObject.getString("fld_total_amount"));
+                    map.put("fld_del_charges", jsonObject.getString("fld_del_charges"));
                     MyArrList_Order_Details.add(map);
                 }
                 RecyclerView_Adapter adapter = new RecyclerView_Adapter(getActivity());

@@ -280,7 +280,7 @@ public class Fragment_Product_List extends Fragment {
             final String fld_weight = MyArrList_Products.get(position).get("fld_weight").toString();
             final String fld_mrp = MyArrList_Products.get(position).get("fld_mrp").toString();
 
-            recyclerViewHolder.tv_poduct_name.setText(fld_product_name);
+            recyclerViewHolder.tv_product_name.setText(fld_product_name);
             recyclerViewHolder.tv_product_rate.setText("\u20B9 " + fld_rate);
 
             try {
@@ -535,7 +535,7 @@ public class Fragment_Product_List extends Fragment {
     }
 
     public class RecyclerViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_poduct_name, tv_product_rate, tv_product_mrp, tv_product_weight, tv_product_total_amount;
+        TextView tv_product_name, tv_product_rate, tv_product_mrp, tv_product_weight, tv_product_total_amount;
         ImageView img_plus, img_minus, img_products;
         EditText et_qty;
         ProgressBar progressView;
@@ -544,7 +544,7 @@ public class Fragment_Product_List extends Fragment {
 
         public RecyclerViewHolder(View view) {
             super(view);
-            tv_poduct_name = (TextView) view.findViewById(R.id.tv_product_name);
+            tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
             tv_product_rate = (TextView) view.findViewById(R.id.tv_product_rate);
             tv_product_mrp = (TextView) view.findViewById(R.id.tv_product_mrp);
             tv_product_weight = (TextView) view.findViewById(R.id.tv_product_weight);

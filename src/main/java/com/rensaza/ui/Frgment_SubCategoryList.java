@@ -726,10 +726,10 @@ public class Frgment_SubCategoryList extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            TBL_MONTHLY_LIST tbl_monthlt_list = new TBL_MONTHLY_LIST(fld_product_id, fld_cat_id, fld_subcat_id, fld_product_code, rate, mrp, fld_weight_unit, fld_product_name);
-                            tbl_monthlt_list.setFLD_PRODUCT_TOTAL_QUANTITY(1);
-                            tbl_monthlt_list.setFLD_PRODUCT_TOTAL_AMOUNT(rate);
-                            tbl_monthly_listDao.insert(tbl_monthlt_list);
+                            TBL_MONTHLY_LIST tbl_monthly_list_data = new TBL_MONTHLY_LIST(fld_product_id, fld_cat_id, fld_subcat_id, fld_product_code, rate, mrp, fld_weight_unit, fld_product_name);
+                            tbl_monthly_list_data.setFLD_PRODUCT_TOTAL_QUANTITY(1);
+                            tbl_monthly_list_data.setFLD_PRODUCT_TOTAL_AMOUNT(rate);
+                            tbl_monthly_listDao.insert(tbl_monthly_list_data);
                         } else {
                             tbl_monthly_listDao.deleteByKey(fld_product_id);
                         }

@@ -33,7 +33,7 @@ public class IncomingSms extends BroadcastReceiver
                     {
                         if (message.contains("Sample Store Mobile App Registration OTP")) {
 
-                            new Act_OTP().recivedSms(message);
+                            new Act_OTP().receivedSms(message);
                         }
                     }
                     catch (Exception e) {
